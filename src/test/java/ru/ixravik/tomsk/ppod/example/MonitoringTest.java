@@ -85,8 +85,9 @@ class MonitoringTest {
       .withConfiguration(AutoConfigurations.of(MonitoringAutoConfiguration.class));
     runner.withPropertyValues("zuul.routes.app.url=http://a:1", "zuul.routes.b.url=http://b:2",
         "monitoring.services.b.url=http://c:3/path", "monitoring.services.app.url=http://d:4",
+        "monitoring.services.web.url=https://web/path",
         "monitoring.application-name=app", "spring.application.name=spring", "server.port=9000")
-      .run(context -> assertEquals("{app=http://localhost:9000, b=http://c:3}",
+      .run(context -> assertEquals("{app=http://localhost:9000, b=http://c:3, web=https://web}",
         context.getBean(ModulesService.class).getModules().toString()));
     runner.withPropertyValues("spring.application.name=spring")
       .run(context -> assertEquals("{spring=http://localhost:8080}", context.getBean(ModulesService.class).getModules().toString()));

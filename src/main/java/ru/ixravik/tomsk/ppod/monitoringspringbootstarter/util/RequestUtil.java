@@ -14,7 +14,8 @@ public final class RequestUtil {
 
   public static String getURL(String url) {
     URI baseURI = prepareURI(url, "");
-    return String.format("%s://%s:%d", baseURI.getScheme(), baseURI.getHost(), baseURI.getPort()).replaceAll("\\*", "");
+    String port = baseURI.getPort() == -1 ? "" : ":" + baseURI.getPort();
+    return String.format("%s://%s%s", baseURI.getScheme(), baseURI.getHost(), port).replaceAll("\\*", "");
   }
 
   public static String getURL(String scheme, String host, int port) {
