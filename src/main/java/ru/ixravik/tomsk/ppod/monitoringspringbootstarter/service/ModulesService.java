@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface ModulesService {
 
-  // Module name to its base URL, scheme://host:port.
+  // Module name to its base URL, scheme://host:port (scheme://host when the URL has no port).
   Map<String, String> getModules();
 }
