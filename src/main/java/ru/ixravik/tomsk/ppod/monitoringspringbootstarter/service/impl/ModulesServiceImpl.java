@@ -41,12 +41,12 @@ public class ModulesServiceImpl implements ModulesService {
 
     if (isZuulConfigurationEnable()) {
       zuulProperties.getRoutes().forEach((name, route) -> {
-        String s = modules.put(name, RequestUtil.getURL(route.getUrl()));
+        modules.put(name, RequestUtil.getURL(route.getUrl()));
       });
     }
     // Services run after routes, so a service overrides a route of the same name.
     monitoringProperties.getServices().forEach((name, service) -> {
-      String s = modules.put(name, RequestUtil.getURL(service.getUrl()));
+      modules.put(name, RequestUtil.getURL(service.getUrl()));
     });
     // This application's own entry goes last and so wins over any route or service with the same
     // name.
