@@ -29,9 +29,9 @@ public class SystemMetricsCollector extends ParallelMetricsCollector {
   private String addComponentId(String metricsString, String moduleName) {
     // For example, "up 1" becomes "up{module="auth"} 1", and "req{uri="/"} 3" becomes
     // "req{module="auth",uri="/"} 3".
-    String[] m = metricsString.split("\n");
-    for (int i = 0; i < m.length; i++) {
-      String metric = m[i];
+    String[] lines = metricsString.split("\n");
+    for (int i = 0; i < lines.length; i++) {
+      String metric = lines[i];
       // HELP and TYPE lines are left untouched.
       if (!metric.startsWith("#")) {
         if (metric.contains("{")) {
@@ -39,10 +39,10 @@ public class SystemMetricsCollector extends ParallelMetricsCollector {
         } else {
           metric = String.join("{module=\"" + moduleName + "\"} ", metric.split(" "));
         }
-        m[i] = metric;
+        lines[i] = metric;
       }
     }
-    return String.join("\n", m);
+    return String.join("\n", lines);
   }
 
   private String getSystemMetrics(RestTemplate restTemplate, URI moduleURI, String moduleName) {
@@ -67,8 +67,7 @@ public class SystemMetricsCollector extends ParallelMetricsCollector {
     // проверка на соответствие формату prometheus:
     // файл метрик должен начинаться с '#'
 
-    Character c = metrics.charAt(0);
-    return c.equals('#');
+    return metrics.charAt(0) == '#';
   }
 
   class Task extends MetricsCollectorTask {
